@@ -354,7 +354,12 @@ public class MainActivity extends AppCompatActivity {
                 (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG)== PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED))
-        {   loadPref();// 등록과 초기화를 마치지 않으면 등록/초기화 메뉴로 중계해주기
+        {   // 권한이 onCreate 이후에 허용되었으면 화면을 다시 만든다.
+            if (mPref == null) {
+                recreate();
+                return;
+            }
+            loadPref();// 등록과 초기화를 마치지 않으면 등록/초기화 메뉴로 중계해주기
             if (DEBUG_MODE || mPref.isInitialized()) {
                 if (FALib.checkFlashMode() == 1 && !AccessibilityDetector.isInit()) {
                     statusbarchange.setChecked(false);

@@ -68,7 +68,7 @@ public class Step2CheckFlashActivity extends Activity implements View.OnClickLis
             final PrefManager pref = APP.getPrefManager();
             // The front-flash state is stored before Next is shown, so later steps read a value
             // that is already saved.
-            final boolean frontState = FALib.getFrontFlashableState(pref);
+            final int frontState = FALib.getFrontFlashableState(pref);
             pref.setFrontFlashable(frontState);
 
             isFlashAvailable = true;

@@ -51,4 +51,6 @@ public interface IPref {
 	String FRONT_CAMERA_ID = "front_camera_id";
 	String FLASH_SUPPORT_VALUE = "flash_support_value";
 	String INITIALIZED = "initialized";
+	String PRO = "pro";
+	String SCREEN_ON_TIME = "screen_on_time";
 }
