@@ -185,7 +185,8 @@ public class FlashService extends Service {
     }
 
     /**
-     * Ends the run under way, if any, with the torch off.
+     * Ends the run under way, if any, with the torch off; the service stays, since a new run may
+     * follow.
      */
     private void end() {
         if (mController == null) return;
@@ -195,7 +196,6 @@ public class FlashService extends Service {
         mController.release();
         mController = null;
         for (OnFlashServiceListener listener : new ArrayList<>(sListeners)) listener.onEnd();
-        stopSelf();
     }
 
     private class OnStep implements Runnable {
@@ -210,10 +210,12 @@ public class FlashService extends Service {
         @Override
         public void run() {
             setTorch(false);
-            if (mRemaining != UNTIL_STOPPED && --mRemaining <= 0)
+            if (mRemaining != UNTIL_STOPPED && --mRemaining <= 0) {
                 end();
-            else
+                stopSelf();
+            } else {
                 mHandler.postDelayed(mOnStep, mOffInterval);
+            }
         }
     }
 }

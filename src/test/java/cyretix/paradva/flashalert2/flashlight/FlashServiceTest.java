@@ -65,6 +65,10 @@ public class FlashServiceTest extends AppTestBase {
     @Test
     public void ringingCallFlashesUntilAnswered() {
         deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        // Android sends RINGING again with the number; the new run replaces the first one, and the
+        // service keeps running.
+        deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        assertFalse(shadowOf(services.get(FlashService.class.getName()).get()).isStoppedBySelf());
         idle(20000);
         int flashes = flashCount();
         assertTrue(flashes >= 30);
@@ -72,7 +76,8 @@ public class FlashServiceTest extends AppTestBase {
         idle(5000);
         assertEquals(flashes, flashCount());
         assertEquals(0, torch.get(torch.size() - 1)[1]);
-        assertEquals(1, ended);
+        assertEquals(2, ended);
+        assertTrue(shadowOf(services.get(FlashService.class.getName()).get()).isStoppedBySelf());
     }
 
     @Test
