@@ -121,6 +121,8 @@ public class MainActivity extends AppCompatActivity {
 
     private Button btnAboutApp;
     private PrefManager mPref;
+    // updateUIAll이 스위치를 맞추는 동안에는 리스너가 설정 화면과 광고를 열지 않는다.
+    private boolean isUpdatingUI;
 
     private int flashModuleType;
     private int flashPosition;
@@ -272,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                     ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED)
             {   // 등록과 초기화를 마치지 않으면 등록/초기화 메뉴로 중계해주기
 
-                if (!mPref.isInitialized()) {
+                if (mPref != null && !mPref.isInitialized()) {
                     Log.d(TAG, "플래시 동작 방식 초기화 진입.");
                     Intent intent = new Intent(this.getApplicationContext(), Step1InitializationInformationActivity.class);
                     startActivityForResult(intent, 1);
@@ -404,6 +406,7 @@ public class MainActivity extends AppCompatActivity {
         incommingcall.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override //For Call
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isUpdatingUI) return;
                 if(preferences.getBoolean("bool",false)){
                     loadads();
                 }
@@ -418,6 +421,7 @@ public class MainActivity extends AppCompatActivity {
         incommingmsg.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override//For SMS
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isUpdatingUI) return;
                     mPref.setUseMessage(isChecked);
                     if(preferences.getBoolean("bool",false)){
                         loadads();
@@ -432,6 +436,7 @@ public class MainActivity extends AppCompatActivity {
         statusbarchange.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override// For Notification
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isUpdatingUI) return;
                 if(preferences.getBoolean("bool",false)){
                     loadads();
                 }
@@ -467,6 +472,7 @@ public class MainActivity extends AppCompatActivity {
         ModeNormal.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override// For Normal
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isUpdatingUI) return;
                 if(preferences.getBoolean("bool",false)){
                     loadads();
                 }
@@ -477,6 +483,7 @@ public class MainActivity extends AppCompatActivity {
         ModeSilent.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override// For silent
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isUpdatingUI) return;
                 if(preferences.getBoolean("bool",false)){
                     loadads();
                 }
@@ -487,6 +494,7 @@ public class MainActivity extends AppCompatActivity {
         ModeVibrate.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override //FOr vibrate
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isUpdatingUI) return;
                 if(preferences.getBoolean("bool",false)){
                     loadads();
                 }
@@ -620,6 +628,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressWarnings("ConstantConditions")
     private void updateUIAll() {
         loadPref();
+        isUpdatingUI = true;
         incommingcall.setChecked(useCall);
         incommingmsg.setChecked(useMessage);
         statusbarchange.setChecked(useStatusBar);
@@ -628,6 +637,7 @@ public class MainActivity extends AppCompatActivity {
         ModeVibrate.setChecked(useModeVibrate);
         ScreenOn.setChecked(useScreenOn);
         btnignorr.setChecked(useModeIgnore);
+        isUpdatingUI = false;
 
 
         //Enabling

@@ -70,6 +70,23 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void permissionsAllowedInTheSystemSettingsOpenTheSetupWizardOnReturn() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.RECEIVE_SMS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        // The user leaves for the system's settings, allows them there and comes back.
+        controller.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.RECEIVE_SMS);
+        controller.restart().resume();
+        idle(0);
+        assertNotNull(controller.get().findViewById(R.id.swch_incoming_call));
+        assertEquals(Step1InitializationInformationActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void returningFromTheWizardUnfinishedLeavesTheAppUnpaid() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent wizard = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
@@ -93,6 +110,17 @@ public class MainActivityTest extends AppTestBase {
         Intent changed = broadcasts.get(broadcasts.size() - 1);
         assertEquals(FALib.ACTION_CHANGED_TOTALLY_USE_STATE, changed.getAction());
         assertFalse(changed.getBooleanExtra(FALib.EXTRA_USE_TOTALLY, true));
+    }
+
+    @Test
+    public void savedAlertsShowAsOnWithoutOpeningTheirSettings() {
+        setUpDone();
+        pref.setUseCall(true);
+        pref.setUseMessage(true);
+        MainActivity activity = startMainScreen();
+        assertTrue(isChecked(activity, R.id.swch_incoming_call));
+        assertTrue(isChecked(activity, R.id.swch_incoming_msg));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

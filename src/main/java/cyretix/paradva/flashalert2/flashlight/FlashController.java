@@ -62,12 +62,18 @@ abstract class FlashController {
             mContext = context;
             mModule = module;
             mCamera = cameraId == null ? Camera.open() : Camera.open(Integer.parseInt(cameraId));
-            if (module == 1) {
-                SurfaceViewManager.addOverlayView(context);
-                mCamera.setPreviewDisplay(SurfaceViewManager.getSurfaceView().getHolder());
-            } else if (module == 2) {
-                mTexture = new SurfaceTexture(0);
-                mCamera.setPreviewTexture(mTexture);
+            try {
+                if (module == 1) {
+                    SurfaceViewManager.addOverlayView(context);
+                    mCamera.setPreviewDisplay(SurfaceViewManager.getSurfaceView().getHolder());
+                } else if (module == 2) {
+                    mTexture = new SurfaceTexture(0);
+                    mCamera.setPreviewTexture(mTexture);
+                }
+            } catch (Exception e) {
+                // Without its preview the module can't light the flash: free the camera for the next run.
+                mCamera.release();
+                throw e;
             }
         }
 

@@ -40,6 +40,8 @@ public class SurfaceViewManager {
                     Log.d(TAG, "****************************               create surface view:    " + instanceCount);
                 }
             } catch (Exception e) {
+                // A refused view was never added: clear it so the next call tries again.
+                sSurfaceView = null;
                 e.printStackTrace();
             }
         }

@@ -146,7 +146,7 @@ public class MainRowLayout extends RelativeLayout implements View.OnClickListene
         if (isChecked != checked) {
             isChecked = checked;
             if (mCompondButton == null)
-                updateEnableState(isChecked);
+                updateEnableState(isEnable);
             else
                 mCompondButton.setChecked(isChecked);
         }
@@ -161,24 +161,25 @@ public class MainRowLayout extends RelativeLayout implements View.OnClickListene
             mCompondButton.setChecked(isChecked);
             isIgnoreCallBack = false;
         } else
-            updateEnableState(isChecked);
+            updateEnableState(isEnable);
     }
 
     private void updateEnableState(boolean enable) {
         // The title is clickable only when both the argument and the checked state are true.
         enable = enable && isChecked;
-        mTitleView.setTextColor(Color.GREEN);
+        if (mTitleView != null)
+            mTitleView.setTextColor(Color.GREEN);
         if (mTextView != null)
             mTextView.setTextColor(Color.GREEN);
 
-        if (mCurrentType != ONLY_SWITCH)
+        if (mCurrentType != ONLY_SWITCH && mTitleView != null)
             mTitleView.setClickable(enable);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
         isChecked = checked;
-        updateEnableState(checked);
+        updateEnableState(isEnable);
         // Listeners receive this row's id, not the child's.
         if (!isIgnoreCallBack && mCheckListener != null)
             mCheckListener.onRowCheckedChanged(getId(), buttonView, checked);

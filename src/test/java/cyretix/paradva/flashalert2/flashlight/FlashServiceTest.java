@@ -2,17 +2,23 @@ package cyretix.paradva.flashalert2.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
 import cyretix.paradva.flashalert2.AppTestBase;
@@ -20,6 +26,7 @@ import cyretix.paradva.flashalert2.database.DBAdapterFilteredPackages;
 import cyretix.paradva.flashalert2.service.AccessibilityDetector;
 import cyretix.paradva.flashalert2.service.ScreenOnOffService;
 import cyretix.paradva.flashalert2.util.IPref;
+import cyretix.paradva.flashalert2.util.SurfaceViewManager;
 
 public class FlashServiceTest extends AppTestBase {
     private static final Intent SMS = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
@@ -162,5 +169,23 @@ public class FlashServiceTest extends AppTestBase {
         assertFalse(FlashService.isInTimeWindow(12 * 60, 22 * 60, 6 * 60));
         assertFalse(FlashService.isInTimeWindow(21 * 60, 8 * 60, 18 * 60));
         assertFalse(FlashService.isInTimeWindow(8 * 60, 8 * 60, 8 * 60));
+    }
+
+    @Test
+    public void flashOverlayIsAddedAgainAfterTheSystemRefusedIt() {
+        // Without the overlay permission the system refuses the window.
+        SurfaceViewManager.addOverlayView(new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                if (!Context.WINDOW_SERVICE.equals(name)) return super.getSystemService(name);
+                return Proxy.newProxyInstance(getClassLoader(), new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    throw new WindowManager.BadTokenException("permission denied for this window type");
+                });
+            }
+        });
+        SurfaceViewManager.addOverlayView(app);
+        assertNotNull(SurfaceViewManager.getSurfaceView());
+        SurfaceViewManager.removeOverlayView(app);
+        assertNull(SurfaceViewManager.getSurfaceView());
     }
 }
