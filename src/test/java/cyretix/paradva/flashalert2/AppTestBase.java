@@ -3,6 +3,7 @@ package cyretix.paradva.flashalert2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
@@ -44,6 +45,11 @@ import cyretix.paradva.flashalert2.util.PrefManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase implements FlashService.OnFlashServiceListener {
+    /**
+     * The runtime permissions that MainActivity asks for.
+     */
+    protected static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.RECEIVE_SMS};
     protected Application app;
     protected PrefManager pref;
     protected CameraManager cameraManager;
@@ -67,8 +73,7 @@ public abstract class AppTestBase implements FlashService.OnFlashServiceListener
                 torch.add(new long[]{SystemClock.uptimeMillis(), enabled ? 1 : 0});
             }
         }, new Handler(Looper.getMainLooper()));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECEIVE_SMS);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         FlashService.addOnFlashServiceListener(this);
     }
 
@@ -120,6 +125,18 @@ public abstract class AppTestBase implements FlashService.OnFlashServiceListener
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected MainActivity startMainScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runServices();
+        return activity;
+    }
+
+    protected Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+        return activity;
     }
 
     protected void deliver(Intent broadcast) {

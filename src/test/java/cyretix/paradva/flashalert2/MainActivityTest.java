@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
@@ -33,35 +32,21 @@ import cyretix.paradva.flashalert2.util.FALib;
 
 public class MainActivityTest extends AppTestBase {
 
-    private MainActivity startMainScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runServices();
-        return activity;
-    }
-
-    private void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(0);
-    }
-
     private boolean isChecked(Activity activity, int id) {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 
     @Test
     public void startAsksForPermissionsAndOpensTheSetupWizardOnceAllowed() {
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECEIVE_SMS);
+        shadowOf(app).denyPermissions(PERMISSIONS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         List<String> asked = Arrays.asList(shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECEIVE_SMS), asked);
+        assertEquals(Arrays.asList(PERMISSIONS), asked);
         assertNull(controller.get().findViewById(R.id.swch_incoming_call));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
 
         // The user allows them in the system's dialog, which pauses the app while it shows.
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECEIVE_SMS);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         controller.pause().resume();
         idle(0);
         assertNotNull(controller.get().findViewById(R.id.swch_incoming_call));
@@ -71,14 +56,12 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void permissionsAllowedInTheSystemSettingsOpenTheSetupWizardOnReturn() {
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECEIVE_SMS);
+        shadowOf(app).denyPermissions(PERMISSIONS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(app).clearNextStartedActivities();
         // The user leaves for the system's settings, allows them there and comes back.
         controller.pause().stop();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECEIVE_SMS);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         controller.restart().resume();
         idle(0);
         assertNotNull(controller.get().findViewById(R.id.swch_incoming_call));

@@ -26,8 +26,7 @@ public class SettingsTest extends AppTestBase {
 
     private Activity mainScreen() {
         setUpDone();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runServices();
+        Activity main = startMainScreen();
         screenOff();
         return main;
     }
@@ -36,8 +35,7 @@ public class SettingsTest extends AppTestBase {
      * Clicks a view of the main screen and opens the activity that it asks for.
      */
     private Activity open(Activity main, int id, Class<? extends Activity> expected) {
-        main.findViewById(id).performClick();
-        idle(0);
+        click(main, id);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();

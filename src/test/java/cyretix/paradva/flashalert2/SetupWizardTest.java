@@ -38,12 +38,6 @@ public class SetupWizardTest extends AppTestBase {
         }
     }
 
-    private Activity click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(0);
-        return activity;
-    }
-
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
