@@ -62,12 +62,7 @@ public class MainActivity extends AppCompatActivity {
     // 만일 Debug 여부가 true이면 등록과 초기화를 마치기 전에 기능을 수행할 수 있다.
     private static boolean DEBUG_MODE = false;
 
-    public MainActivity() {
-        REQUEST_CODE_ASK_PERMISSIONS = 124;
-    }
-
-
-    private final int REQUEST_CODE_ASK_PERMISSIONS;
+    private final int REQUEST_CODE_ASK_PERMISSIONS = 124;
     SwitchCompat incommingcall,incommingmsg,statusbarchange,ModeSilent,ModeVibrate,ModeNormal,ScreenOn,btnignorr;
     Button FilteringApplication;
     TextView tv;
@@ -625,7 +620,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    @SuppressWarnings("ConstantConditions")
     private void updateUIAll() {
         loadPref();
         isUpdatingUI = true;
@@ -657,36 +651,21 @@ public class MainActivity extends AppCompatActivity {
         endtime.setEnabled(useTotally);
 
         if(useTotally){
-            if (useTotally){
-                if(btnignorr.isChecked()){
-                    mode_ignore_end.setEnabled(true);
-                    mode_ignore_end1.setEnabled(true);
-                    mode_ignore_begin.setEnabled(true);
-                    mode_ignore_begin1.setEnabled(true);
-                }else{
-                    mode_ignore_end.setEnabled(false);
-                    mode_ignore_end1.setEnabled(false);
-                    mode_ignore_begin.setEnabled(false);
-                    mode_ignore_begin1.setEnabled(false);
-                }
-            }
-
-        }
-
-
-        if(!useTotally){
-        }else{
-            if (useTotally && useStatusBar){
+            if(btnignorr.isChecked()){
+                mode_ignore_end.setEnabled(true);
+                mode_ignore_end1.setEnabled(true);
+                mode_ignore_begin.setEnabled(true);
+                mode_ignore_begin1.setEnabled(true);
+            }else{
+                mode_ignore_end.setEnabled(false);
+                mode_ignore_end1.setEnabled(false);
+                mode_ignore_begin.setEnabled(false);
+                mode_ignore_begin1.setEnabled(false);
             }
         }
+
         FilteringApplication.setEnabled(useTotally);
 
-        if(!useTotally){
-        }else{
-            if (useTotally && useCall){
-
-            }
-        }
         invalidateTimeText(mode_ignore_begin, ignoreTimeBegin);
         invalidateTimeText(mode_ignore_end, ignoreTimeEnd);
 
