@@ -117,7 +117,7 @@ public class Step3CheckWorkModuleActivity extends Activity implements View.OnCli
                 hideAllButtons();
                 // The result arrives through MyFlashServiceListener.onEnd, which restores the
                 // progress bar and the buttons.
-                FlashService.runIntentInService(getApplicationContext(), new Intent("com.example.flashalert2.test"));
+                FlashService.runIntentInService(getApplicationContext(), new Intent(FlashService.ACTION_TEST));
                 break;
             case R.id.btn_next:
                 // Continues with whichever controller was stored by the last check.
@@ -233,7 +233,7 @@ public class Step3CheckWorkModuleActivity extends Activity implements View.OnCli
             // Below API 11, step 3 counts as failed as soon as it is reached. Any step past 3 also
             // fails. Example: after step 3 the counter becomes 4, the failure text shows 4, then
             // the counter resets to 1. After step 1 the confirm text shows 2.
-            if (currentState == 3 && Build.VERSION.SDK_INT < 11
+            if (currentState == 3 && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                     || currentState > 3) {
                 tvInfo.setText(String.format(getString(R.string.init_step3_check_failed), currentState));
                 currentState = 1;

@@ -33,8 +33,8 @@ public class DrawableTextView extends TextView {
      */
     private void initDrawableSize(Context context, AttributeSet attributeSet) {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.MainRowLayout);
-        mDrawableWidth = typedArray.getDimensionPixelSize(1, LayoutParams.WRAP_CONTENT);
-        mDrawableHeight = typedArray.getDimensionPixelSize(2, LayoutParams.WRAP_CONTENT);
+        mDrawableWidth = typedArray.getDimensionPixelSize(R.styleable.MainRowLayout_rowDrawableWidth, LayoutParams.WRAP_CONTENT);
+        mDrawableHeight = typedArray.getDimensionPixelSize(R.styleable.MainRowLayout_rowDrawableHeight, LayoutParams.WRAP_CONTENT);
         if (mDrawableWidth != LayoutParams.WRAP_CONTENT || mDrawableHeight != LayoutParams.WRAP_CONTENT) {
             int oldW = LayoutParams.WRAP_CONTENT;
             for (Drawable drawable : getCompoundDrawables()) {

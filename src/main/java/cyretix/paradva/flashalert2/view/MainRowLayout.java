@@ -50,7 +50,7 @@ public class MainRowLayout extends RelativeLayout implements View.OnClickListene
     private void init(Context context, AttributeSet attributeSet) {
         final TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.MainRowLayout);
         // Type values other than 0, 1 and 2 inflate no child layout.
-        mCurrentType = typedArray.getInt(0, BUTTON_SWITCH);
+        mCurrentType = typedArray.getInt(R.styleable.MainRowLayout_rowType, BUTTON_SWITCH);
         switch (mCurrentType) {
             case BUTTON_SWITCH:
                 inflate(context, R.layout.main_row_layout, this);
@@ -62,14 +62,14 @@ public class MainRowLayout extends RelativeLayout implements View.OnClickListene
                 inflate(context, R.layout.main_row_layout_b_t, this);
                 break;
         }
-        mText = typedArray.getString(3);
-        isShowBottomLine = typedArray.getBoolean(4, false);
+        mText = typedArray.getString(R.styleable.MainRowLayout_rowText);
+        isShowBottomLine = typedArray.getBoolean(R.styleable.MainRowLayout_rowShowBottomLine, false);
         if (isShowBottomLine) {
             // One-pixel divider pinned to the bottom, inset on both sides by the title's left
-            // padding; -1 is RelativeLayout.TRUE.
+            // padding.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             int horizotalPadding = getResources().getDimensionPixelSize(R.dimen.padding_pref_title_left);
             layoutParams.setMargins(horizotalPadding, 0, horizotalPadding, 0);
             View view = new View(context);
