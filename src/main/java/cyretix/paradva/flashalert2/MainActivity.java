@@ -142,8 +142,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean storage=isStoragePermissionGranted();
-        if(storage==true) {
+        if(arePermissionsGranted()) {
             setContentView(R.layout.av_main);
             preferences= PreferenceManager.getDefaultSharedPreferences(this);
             try {
@@ -192,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         }
-        public boolean isStoragePermissionGranted() {
+        public boolean arePermissionsGranted() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                                                 == PackageManager.PERMISSION_GRANTED&& ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG)
