@@ -112,16 +112,18 @@ public abstract class AppTestBase implements FlashService.OnFlashServiceListener
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             if (!services.containsKey(name))
-                services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+                services.put(name, Robolectric.buildService(classOf(intent, Service.class), intent).create());
             services.get(name).withIntent(intent).startCommand(0, 0);
         }
         idle(0);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(String name) {
+    /**
+     * The class of the component that an intent names.
+     */
+    protected static <T> Class<? extends T> classOf(Intent intent, Class<T> type) {
         try {
-            return (Class<? extends Service>) Class.forName(name);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -27,15 +27,7 @@ public class SetupWizardTest extends AppTestBase {
      */
     private Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(classOf(intent).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup().get();
     }
 
     private String text(Activity activity, int id) {

@@ -2,7 +2,6 @@ package cyretix.paradva.flashalert2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -40,16 +39,14 @@ public class StartApp {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(FALib.getCameraManager(app)).addCamera("0", back);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.RECEIVE_SMS);
+        shadowOf(app).grantPermissions(AppTestBase.PERMISSIONS);
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class);
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int screen = 1; intent != null; screen++) {
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            Activity activity = Robolectric.buildActivity(AppTestBase.classOf(intent, Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper();
             File file = new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png");
             save(activity.getWindow().getDecorView(), file);
